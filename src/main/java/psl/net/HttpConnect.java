@@ -1,0 +1,53 @@
+package psl.net;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+public class HttpConnect {
+
+	public HttpConnect() {}
+	
+	/**
+	 * Sends vlist as form fields and returns the body with line breaks removed. Returns null on
+	 * any failure.
+	 */
+	public String connect(String method, String addr, String ...vlist) {   
+		
+		try {
+			URL url = new URL(addr);
+			HttpURLConnection con = (HttpURLConnection)url.openConnection();
+			con.setRequestMethod(method);
+			con.setDoOutput(true);
+			// Sending output after connect() still works, because getOutputStream writes the body
+			// of the request that was already set up.
+			con.connect();
+			
+			OutputStreamWriter writer = new OutputStreamWriter(con.getOutputStream());
+			for( int i=0; i < vlist.length; ++i ) {
+				// split at the first '=' only, keeping empty values and '=' inside values
+				String[] vl = vlist[i].split("=", 2);
+				// A field without '=' makes vl[1] throw, which the catch turns into a null return.
+				// Every field, including the last one, is followed by '&'.
+				writer.write(vl[0] + "=" + URLEncoder.encode(vl[1]) + "&");
+			}
+			writer.flush();
+			writer.close();
+			
+			String recvData = new String(); 
+			BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
+			for(;;) {
+				String line = reader.readLine();
+				if(null == line)					break;
+				recvData += line;
+			}
+			con.disconnect();
+			return recvData;
+		}catch (Exception e) {}
+
+		return null;
+	}
+}
