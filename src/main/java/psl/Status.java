@@ -317,8 +317,8 @@ public class Status {
 		return (int)(Status.sizeH);
 	}
 	/**
-	 * Fits the view aspect ratio inside sw by sh, e.g. a 1000x500 view in 800x600 gives ddw=300
-	 * and ddh=1200. Since 1200 > 800 the result is 800x300. It returns the chosen logical size.
+	 * Fits the view aspect ratio inside sw by sh, e.g. a 1000x500 view in 800x600 gives ddw=400
+	 * and ddh=1200. Since 1200 > 800 the result is 800x400. It returns the chosen logical size.
 	 */
 	public static 	int[] setGrViewChange(float vw, float vh, float sw, float sh) 
 	{

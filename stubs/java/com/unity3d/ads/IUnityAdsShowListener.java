@@ -1,0 +1,7 @@
+package com.unity3d.ads;
+
+/** Stand-in for the Unity Ads SDK, which can't be had here: only what the project calls. */
+public interface IUnityAdsShowListener {
+    void onUnityAdsShowStart(String placementId);
+    void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state);
+}
