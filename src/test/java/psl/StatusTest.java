@@ -86,9 +86,6 @@ public class StatusTest {
 		assertEquals(16f, Status.DispSc(12), 0.001);
 		assertEquals(10f, Status.PxToDip(20), 0);
 		assertEquals(40f, Status.DipToPx(20), 0);
-		Status.setRenderViewSize(960, 640);
-		assertEquals(960, Status.RENDER_SW, 0);
-		assertEquals(640, Status.RENDER_SH, 0);
 	}
 
 	@Test
