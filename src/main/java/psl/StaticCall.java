@@ -30,6 +30,8 @@ import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.UnityAdsShowOptions;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -255,7 +257,8 @@ public class StaticCall {
             // lowercase and may match more than one app.
             if (packageName.toLowerCase().contains(pkg)) {
                 intent.putExtra(Intent.EXTRA_TEXT, text);
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(filePath)));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setPackage(resolveInfo.activityInfo.packageName);
                 intents.add(intent);
             }
@@ -333,7 +336,8 @@ public class StaticCall {
                 = splitIndex < 0 ? "" : f.getName().substring(splitIndex + 1).toLowerCase();
 
             intent.setType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension));
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", f));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_TEXT, text);
@@ -351,7 +355,7 @@ public class StaticCall {
 
     /**
      * Returns the saved path, or an empty string when permission is missing, storage is not
-     * mounted, or fewer than 20 free blocks remain.
+     * mounted, fewer than 20 free blocks remain, or the copy fails.
      */
     public static String saveImage(String original) {
 
@@ -390,11 +394,10 @@ public class StaticCall {
 
         // ファイル書き込み
         try {
-            // A failed copy is only logged and the path is still scanned and returned, so callers
-            // cannot tell a failed save from a good one.
             copyFile(oldFile, newFile);
         } catch (Exception e1) {
             e1.printStackTrace();
+            return "";
         }
 
         // ギャラリーに画像ファイルを追加
@@ -421,9 +424,11 @@ public class StaticCall {
 
         FileInputStream fis = new FileInputStream(src);
 
-        FileOutputStream fos = new FileOutputStream(create);
+        FileOutputStream fos = null;
 
         try {
+
+            fos = new FileOutputStream(create);
 
             byte[] buf = new byte[1024];
 

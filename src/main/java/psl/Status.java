@@ -254,10 +254,8 @@ public class Status {
 	public static boolean isNetwork() {
 		ConnectivityManager cm =  (ConnectivityManager)CONTEXT.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = cm.getActiveNetworkInfo();
-		// The call is repeated rather than using ni, so the network state can change between the
-		// null check and isConnected.
 		if(ni != null)  
-			return cm.getActiveNetworkInfo().isConnected();
+			return ni.isConnected();
 		else 
 			return false;
 	}
@@ -353,8 +351,8 @@ public class Status {
      */
     public static  	void correctionMotionEvent(MotionEvent e) {
 		e.setLocation(
-			(int)((float)e.getX() * Status.sizeWPer), 
-			(int)((float)e.getY() * Status.sizeHPer)
+			(int)((float)e.getX() / Status.sizeWPer), 
+			(int)((float)e.getY() / Status.sizeHPer)
 		); 
     }
 }

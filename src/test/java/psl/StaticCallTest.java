@@ -75,7 +75,9 @@ public class StaticCallTest {
 		StaticCall.shareWith("twitter", "text", shot.getPath());
 		Intent chooser = started.getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		assertEquals("com.twitter.android", ((Intent)chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("com.twitter.android", share.getPackage());
+		assertEquals(Uri.parse("content://psl.app.fileprovider/files/shot.png"), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
 		StaticCall.openTwitter("text", shot.getPath());
 		Intent twitter = started.getNextStartedActivity();
@@ -87,7 +89,9 @@ public class StaticCallTest {
 		Intent facebook = started.getNextStartedActivity();
 		assertEquals("com.facebook.katana", facebook.getPackage());
 		assertEquals("image/png", facebook.getType());
-		assertEquals(Uri.fromFile(shot), facebook.getParcelableExtra(Intent.EXTRA_STREAM));
+		Uri stream = facebook.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals(share.getParcelableExtra(Intent.EXTRA_STREAM), stream);
+		assertEquals("image/png", activity.getContentResolver().getType(stream));
 	}
 
 	@Test

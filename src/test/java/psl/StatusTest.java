@@ -77,8 +77,8 @@ public class StatusTest {
 		assertEquals(175, Status.getPosY(100, 0.5f), 0.001);
 		MotionEvent e = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0);
 		Status.correctionMotionEvent(e);
-		assertEquals(20, e.getX(), 0);
-		assertEquals(40, e.getY(), 0);
+		assertEquals(5, e.getX(), 0);
+		assertEquals(10, e.getY(), 0);
 
 		assertEquals(0.875f, Status.getDistancePer(10, 5), 0.0001);
 		assertEquals(1f, Status.getDistancePer(10, 10), 0.0001);

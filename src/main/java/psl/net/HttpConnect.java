@@ -17,9 +17,10 @@ public class HttpConnect {
 	 */
 	public String connect(String method, String addr, String ...vlist) {   
 		
+		HttpURLConnection con = null;
 		try {
 			URL url = new URL(addr);
-			HttpURLConnection con = (HttpURLConnection)url.openConnection();
+			con = (HttpURLConnection)url.openConnection();
 			con.setRequestMethod(method);
 			con.setDoOutput(true);
 			// Sending output after connect() still works, because getOutputStream writes the body
@@ -44,9 +45,12 @@ public class HttpConnect {
 				if(null == line)					break;
 				recvData += line;
 			}
-			con.disconnect();
+			reader.close();
 			return recvData;
-		}catch (Exception e) {}
+		}catch (Exception e) {
+		}finally {
+			if(con != null)						con.disconnect();
+		}
 
 		return null;
 	}
