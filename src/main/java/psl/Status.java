@@ -122,10 +122,10 @@ public class Status {
 	 * Splits "prefix:path" at ':'. A name with no ':' is treated as an asset. An empty name gives
 	 * null, and openReadFile then throws NullPointerException on ff[0].
 	 */
-	static String[] getTargetStorage( String nme )
+	static String[] getTargetStorage( String name )
 	{
-		List l = new ArrayList();
-		StringTokenizer tk = new StringTokenizer(nme, ":");
+		List<String> l = new ArrayList<>();
+		StringTokenizer tk = new StringTokenizer(name, ":");
 		while(tk.countTokens()>0)
 		{
 			l.add(tk.nextToken());
@@ -133,32 +133,32 @@ public class Status {
 		
 		if(l.size()==0)				return null;
 		if(l.size()==1)		{
-			return new String[]{"as", (String)l.get(0)};
+			return new String[]{"as", l.get(0)};
 		}		
 		// With more than two parts, only the first two are used by openReadFile, so a path that
 		// itself contains ':' is cut short.
-		return (String[])l.toArray(new String[0]);
+		return l.toArray(new String[0]);
 	}
 	/**
 	 * Returns null on IOException, on an unknown prefix and for "sd", which opens nothing. Callers
 	 * must check for null.
 	 */
-	public static InputStream openReadFile(String nme)	
+	public static InputStream openReadFile(String name)	
 	{
-		String[] ff = getTargetStorage(nme);
+		String[] ff = getTargetStorage(name);
 		InputStream is = null;
 		try 
 		{
 			if(ff[0].equals("in")) {
-				nme = ff[1];
-				is = CONTEXT.openFileInput(nme);
+				name = ff[1];
+				is = CONTEXT.openFileInput(name);
 			}
 			else if(ff[0].equals("as")) {
-				nme = ff[1];
-				is = CONTEXT.getAssets().open(nme);
+				name = ff[1];
+				is = CONTEXT.getAssets().open(name);
 			}
 			else if(ff[0].equals("sd")) {
-				nme = ff[1];
+				name = ff[1];
 			}
 		}catch (IOException e) {}
 			
@@ -246,8 +246,8 @@ public class Status {
 	public static 	float  DispSc(float rawPixel) 
 	{
 		// Density relative to 240 dpi, e.g. a 480 dpi screen gives 2.0, so 10 becomes 20.
-		float ppi = Status.METRICS.densityDpi / 240.0f;
-		rawPixel *= ppi;
+		float scale = Status.METRICS.densityDpi / 240.0f;
+		rawPixel *= scale;
 		return rawPixel;
 	}
 
@@ -327,9 +327,9 @@ public class Status {
 
 		// Reached only when neither candidate overflows, which happens when the aspects match. The
 		// larger area is kept.
-		float vasp = sw * ddw;
-		float oasp = ddh * sh;
-		if(vasp > oasp)	{ setGrView(vw, vh, sw, ddw);		return new int[] {(int)sw, (int)ddw};		}
+		float widthFitArea = sw * ddw;
+		float heightFitArea = ddh * sh;
+		if(widthFitArea > heightFitArea)	{ setGrView(vw, vh, sw, ddw);		return new int[] {(int)sw, (int)ddw};		}
 		setGrView(vw, vh, ddh, sh);		return new int[] {(int)ddh, (int)sh};
 	}
 	public static  	float getPosX(float x, float per) {
@@ -340,10 +340,10 @@ public class Status {
 	public static  	float getPosY(float y, float per) {
 		return (viewH * per * 0.5f) + ((viewH - (viewH * per)) * (y / viewH));
 	}
-	public static 	float getDistancePer(float max, float digree) {
-		// Cubic ease-out: 0 at digree 0 and 1 at digree max. For example, max 10 and digree 5 give
+	public static 	float getDistancePer(float max, float degree) {
+		// Cubic ease-out: 0 at degree 0 and 1 at degree max. For example, max 10 and degree 5 give
 		// 0.875.
-		return (float)(1.0 - (Math.pow(max-digree, 3) / Math.pow(max, 3)));
+		return (float)(1.0 - (Math.pow(max-degree, 3) / Math.pow(max, 3)));
 	}	
     /**
      * Rescales raw touch coordinates by the view-to-logical ratios. Coordinates are truncated to
@@ -351,8 +351,8 @@ public class Status {
      */
     public static  	void correctionMotionEvent(MotionEvent e) {
 		e.setLocation(
-			(int)((float)e.getX() / Status.sizeWPer), 
-			(int)((float)e.getY() / Status.sizeHPer)
+			(int)(e.getX() / Status.sizeWPer), 
+			(int)(e.getY() / Status.sizeHPer)
 		); 
     }
 }
