@@ -53,8 +53,7 @@ public class StaticCall {
     }
 
     public static String GetUUID() {
-        UUID uuid = UUID.randomUUID();
-        return uuid.toString();
+        return UUID.randomUUID().toString();
     }
 
     public static String GetBuildSDK()
@@ -64,12 +63,12 @@ public class StaticCall {
 
     public static String GetAppInfo()
     {
-        String sdk = "";
+        String version = "";
         try {
             // A missing package leaves the version as an empty string instead of failing the whole
             // info string.
             PackageInfo packageInfo = Status.CONTEXT.getPackageManager().getPackageInfo(Status.CONTEXT.getPackageName(), PackageManager.GET_META_DATA);
-            sdk = packageInfo.versionName;
+            version = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException ignore) {}
         //name
         StringBuilder info = new StringBuilder("pemo_name=" + Status.CONTEXT.getPackageName());
@@ -80,7 +79,7 @@ public class StaticCall {
         //Hardware
         info.append(",pemo_hard=" + android.os.Build.MODEL);
         //アプリのバージョン
-        info.append(",pemo_ver=" + sdk);
+        info.append(",pemo_ver=" + version);
         return info.toString();
     }
 
@@ -203,7 +202,6 @@ public class StaticCall {
                         // Handle the reward.
                         Log.d("Admob", "The user earned the reward.");
                         int rewardAmount = rewardItem.getAmount();
-                        String rewardType = rewardItem.getType();
                         // A reward amount below 1 is reported to native code as a skipped video,
                         // so a zero-amount reward counts as not earned.
                         boolean skip = (rewardAmount < 1);
@@ -395,8 +393,8 @@ public class StaticCall {
         // ファイル書き込み
         try {
             copyFile(oldFile, newFile);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return "";
         }
 
@@ -440,10 +438,6 @@ public class StaticCall {
 
             }
 
-        } catch (Exception e) {
-
-            throw e;
-
         } finally {
 
             if (fis != null)
@@ -474,11 +468,11 @@ public class StaticCall {
             return true;
         }
 
-        requestLocationPermission();
+        requestStoragePermission();
         return false;
     }
 
-    private static void requestLocationPermission() {
+    private static void requestStoragePermission() {
         // The request code 1000 is what the activity's permission result callback receives for
         // this request.
         Status.ACTIVITY.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);

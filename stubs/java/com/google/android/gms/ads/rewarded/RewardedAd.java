@@ -28,7 +28,7 @@ public class RewardedAd {
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
         callback.onAdShowedFullScreenContent();
         callback.onAdImpression();
-        listener.onUserEarnedReward(new RewardItem(rewardAmount, "coins"));
+        listener.onUserEarnedReward(new RewardItem(rewardAmount));
         callback.onAdDismissedFullScreenContent();
     }
 }
