@@ -12,10 +12,10 @@ public class HttpConnect {
 	public HttpConnect() {}
 	
 	/**
-	 * Sends vlist as form fields and returns the body with line breaks removed. Returns null on
-	 * any failure.
+	 * Sends each "name=value" of fields as a form field and returns the body with line breaks
+	 * removed. Returns null on any failure.
 	 */
-	public String connect(String method, String addr, String ...vlist) {   
+	public String connect(String method, String addr, String ...fields) {   
 		
 		HttpURLConnection con = null;
 		try {
@@ -28,17 +28,17 @@ public class HttpConnect {
 			con.connect();
 			
 			OutputStreamWriter writer = new OutputStreamWriter(con.getOutputStream());
-			for( int i=0; i < vlist.length; ++i ) {
+			for( int i=0; i < fields.length; ++i ) {
 				// split at the first '=' only, keeping empty values and '=' inside values
-				String[] vl = vlist[i].split("=", 2);
-				// A field without '=' makes vl[1] throw, which the catch turns into a null return.
+				String[] field = fields[i].split("=", 2);
+				// A field without '=' makes field[1] throw, which the catch turns into a null return.
 				// Every field, including the last one, is followed by '&'.
-				writer.write(vl[0] + "=" + URLEncoder.encode(vl[1]) + "&");
+				writer.write(field[0] + "=" + URLEncoder.encode(field[1]) + "&");
 			}
 			writer.flush();
 			writer.close();
 			
-			String recvData = new String(); 
+			String recvData = ""; 
 			BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
 			for(;;) {
 				String line = reader.readLine();

@@ -41,12 +41,12 @@ public class PslView extends GLSurfaceView implements GLSurfaceView.Renderer
 	}
 	public void create() {
 		
-		String ll = Locale.getDefault().getLanguage();
+		String lang = Locale.getDefault().getLanguage();
 		// The returned array must hold at least two values: the render width and the render
 		// height.
-		float[] ref_fSize = pslInit(Status.ASSET, Status.RES_DIR, Status.DATA_DIR, Status.WORK_DIR, ll);
-		m_fRenderWidth = ref_fSize[0];
-		m_fRenderHeight = ref_fSize[1];
+		float[] renderSize = pslInit(Status.ASSET, Status.RES_DIR, Status.DATA_DIR, Status.WORK_DIR, lang);
+		m_fRenderWidth = renderSize[0];
+		m_fRenderHeight = renderSize[1];
 		
         // Stays hidden until the first focus change has sized and laid out the view.
         setVisibility(View.INVISIBLE);
