@@ -295,7 +295,7 @@ public class StaticCall {
 
         // From API 24 on, the path is replaced with an empty string so no file is attached and the
         // tweet goes out as plain text.
-        filePath = (Build.VERSION.SDK_INT >= 24) ? "" : filePath;
+        filePath = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? "" : filePath;
 
         Context context = Status.CONTEXT;
         Intent intent = new Intent(Intent.ACTION_SEND);

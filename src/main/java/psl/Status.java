@@ -246,7 +246,7 @@ public class Status {
 	public static 	float  DispSc(float rawPixel) 
 	{
 		// Density relative to 240 dpi, e.g. a 480 dpi screen gives 2.0, so 10 becomes 20.
-		float scale = Status.METRICS.densityDpi / 240.0f;
+		float scale = Status.METRICS.densityDpi / (float)DisplayMetrics.DENSITY_HIGH;
 		rawPixel *= scale;
 		return rawPixel;
 	}
